@@ -1,0 +1,57 @@
+package com.alipay.serial.convert;
+
+import org.datamodel.node.ArrayNode;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Converts between Java arrays and the serialized list form, element by element through
+ * ValueWrapper and ValueDecoder.
+ */
+public final class ArrayConverter implements Serializer, Deserializer {
+
+    @Override
+    public final boolean supports(Class<?> clazz) {
+        return clazz.isArray() ? true : false;
+    }
+
+    @Override
+    public final Object serialize(Object value) {
+        // The cast to Object[] means primitive arrays such as int[] fail here with
+        // ClassCastException, although supports() accepts them.
+        Object[] arr = (Object[]) value;
+        List<Object> list = new ArrayList<Object>();
+        for (Object obj : arr) {
+            list.add(ValueWrapper.wrap(obj));
+        }
+        return list;
+    }
+
+    @Override
+    public final Object deserialize(Object arr, Type type) {
+        Object result = null;
+        // Any input that is not exactly an ArrayNode (a subclass too) yields null rather than an
+        // error.
+        if (arr.getClass().equals(ArrayNode.class)) {
+            ArrayNode hiveArray = (ArrayNode) arr;
+            if (type instanceof GenericArrayType) {
+                throw new IllegalArgumentException("Does not support generic array!");
+            } else {
+                // Only a plain Class reaches this point, so a componentType of null would mean the
+                // type was not an array class.
+                Class<?> componentType = ((Class<?>) type).getComponentType();
+                int length = hiveArray.values.size();
+                result = Array.newInstance(componentType, length);
+                for (int i = 0; i < length; i++) {
+                    Object child = hiveArray.get(i);
+                    Array.set(result, i, ValueDecoder.decode(child, componentType));
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package com.easefun.polyvsdk.ijk;
+
+import java.util.TimerTask;
+
+class IjkVideoView$13 extends TimerTask
+{
+	final IjkVideoView owner;
+	private final IjkVideoView videoView;
+
+	IjkVideoView$13(IjkVideoView owner, IjkVideoView videoView)
+	{
+		super();
+		this.owner = owner;
+		this.videoView = videoView;
+	}
+
+	@Override
+	public void run()
+	{
+		// Stay time grows on every run, and watch time only while playing and not buffering.
+		owner.stayTimeDuration++;
+		/** 下面这个判断是判断播放器是否有声音播放的. */
+		if (!owner.isBuffering && videoView.isPlaying())
+		{
+			owner.watchTimeDuration++;
+			// Reports every sixth watch tick, on a new thread.
+			if (owner.watchTimeDuration % 6 == 0)
+			{
+				new Thread(new IjkVideoView$13$1(this, videoView)).start();
+			}
+		}
+	}
+}
