@@ -263,7 +263,7 @@ public class IjkUtil {
 	 * Fire-and-forget GET: only the response code is logged and errors are swallowed. It runs on
 	 * the caller's thread, which may block for up to 30 s to connect. No read timeout is set.
 	 */
-	private static void sendHttpRequest(String url){
+	public static void sendHttpRequest(String url){
 		// Stays -1 in the error log when the failure comes before a response is read.
 		int responseCode = -1;
         try

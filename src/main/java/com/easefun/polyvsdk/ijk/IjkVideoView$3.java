@@ -9,7 +9,7 @@ import com.easefun.polyvsdk.Video;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
-class IjkVideoView$3 implements OnPreparedListener
+class IjkVideoView$3 implements IMediaPlayer.OnPreparedListener
 {
 	final IjkVideoView owner;
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.example.newksbao.BaseActivity;
+import com.fenvatec.ksbaozj.Activity.R;
 import com.example.newksbao.controller.GetWXDataController;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -70,7 +71,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		default:
 			break;
 		}
-		Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, R.string.wx_auth_finished, Toast.LENGTH_LONG).show();
 		this.finish();
 	}
 

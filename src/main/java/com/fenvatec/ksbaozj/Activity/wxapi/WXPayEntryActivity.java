@@ -68,10 +68,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 				// Error code 0 is success, -2 is a user cancel, anything else counts as failure.
 				if (resp.errCode == 0) {
-					// On success only a buyWay other than 0 gets a message; buyWay 0 falls through
-					// silently.
+					// On success buyWay 0 starts the delayed activation check; any other buyWay
+					// gets a message.
 					if (orderInfo.getBuyWay() != 0) {
 						ToastUtils.showToast(this, "不能识别支付方式", Toast.LENGTH_SHORT);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} else if (resp.errCode == -2) {
 					ToastUtils.showToast(this, "取消支付", Toast.LENGTH_SHORT);
