@@ -7,7 +7,8 @@
  * unless activate named that order, then {"code":200,"msg":"激活成功"}.
  * On port 1080: resumable uploads under /files/. POST creates one under its "vid" header with its
  * Final-Length and answers its Location; HEAD answers the Offset it holds, or 404 for an unknown
- * upload; PATCH writes the body at the request's Offset. uploaded(vid) gives the bytes held.
+ * upload; PATCH writes the body at the request's Offset and answers the offset it
+ * reached. uploaded(vid) gives the bytes held.
  * Run alone: java -cp target/classes standin.StandInServer
  */
 package standin;
@@ -128,7 +129,7 @@ public final class StandInServer implements Closeable {
                 offset += l;
                 offsets.put(vid, offset);
             }
-            respond(ex, 204, "");
+            respond(ex, 200, String.valueOf(offset));
         } else {
             respond(ex, 405, "");
         }

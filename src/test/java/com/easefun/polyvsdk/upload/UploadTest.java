@@ -1,0 +1,173 @@
+package com.easefun.polyvsdk.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.easefun.polyvsdk.PolyvSDKClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+public class UploadTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    /** Records each callback as "name arg...", and counts down on success, fail or pause(true). */
+    static class Recorder implements PolyvMTUploadVideo.UploadListener {
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        volatile CountDownLatch done = new CountDownLatch(1);
+        volatile Runnable onCount;
+
+        public void start(boolean prepare) { events.add("start " + prepare); }
+        public void pause(boolean pl) { events.add("pause " + pl); if (pl) done.countDown(); }
+        public void upCount(long cp, long pb) {
+            events.add("upCount " + cp + " " + pb);
+            if (onCount != null) onCount.run();
+        }
+        public void success(long pb, String vid) { events.add("success " + pb + " " + vid); done.countDown(); }
+        public void fail(int suc) { events.add("fail " + suc); done.countDown(); }
+
+        void await() throws InterruptedException {
+            assertTrue(events.toString(), done.await(20, TimeUnit.SECONDS));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PolyvSDKClient.getInstance().setUserId("u12345");
+        PolyvSDKClient.getInstance().setWritetoken("token");
+        server = new StandInServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private File video(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    @Test
+    public void uploadsTheWholeFile() throws Exception {
+        File file = video("a.mp4", 300_000);
+        PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(file.getPath(), "title", "desc");
+        Recorder recorder = new Recorder();
+        uploader.setUploadListener(recorder);
+        uploader.start();
+        recorder.await();
+
+        String vid = PolyvMTUploadVideo.getVid(file.getPath());
+        assertTrue(vid.startsWith("u12345") && vid.endsWith("_u"));
+        assertEquals("start false", recorder.events.get(0));
+        assertTrue(recorder.events.contains("start true"));
+        assertTrue(recorder.events.contains("upCount 4098 300000"));
+        assertEquals("success 300000 " + vid, recorder.events.get(recorder.events.size() - 1));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploaded(vid));
+    }
+
+    @Test
+    public void pauseStopsAndStartResumesFromTheServersOffset() throws Exception {
+        File file = video("b.mov", 400_000);
+        PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(file.getPath(), "title", "desc");
+        Recorder recorder = new Recorder();
+        recorder.onCount = () -> {
+            recorder.onCount = null;
+            uploader.pause();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+        };
+        uploader.setUploadListener(recorder);
+        uploader.start();
+        recorder.await();
+        String vid = PolyvMTUploadVideo.getVid(file.getPath());
+        assertTrue(recorder.events.toString(), recorder.events.contains("pause true"));
+        for (int i = 0; uploader.isUploading() && i < 100; i++) {
+            Thread.sleep(10); // the flag drops just after the callback
+        }
+        assertFalse(uploader.isUploading());
+        int held = server.uploaded(vid).length;
+        assertTrue("held " + held, held > 0 && held < 400_000);
+
+        recorder.events.clear();
+        recorder.done = new CountDownLatch(1);
+        uploader.start();
+        recorder.await();
+        assertEquals("success 400000 " + vid, recorder.events.get(recorder.events.size() - 1));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploaded(vid));
+    }
+
+    private Recorder startAndAwait(String path) throws Exception {
+        PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(path, "title", "desc");
+        Recorder recorder = new Recorder();
+        uploader.setUploadListener(recorder);
+        uploader.start();
+        recorder.await();
+        return recorder;
+    }
+
+    @Test
+    public void refusesMissingFilesOtherFormatsAndAnUnreachableServer() throws Exception {
+        assertEquals("[fail 1]", startAndAwait(new File(folder.getRoot(), "none.mp4").getPath()).events.toString());
+        assertEquals("[fail 2]", startAndAwait(video("notes.txt", 10).getPath()).events.toString());
+        server.close();
+        assertEquals("[start false, fail 3]", startAndAwait(video("c.mp4", 10).getPath()).events.toString());
+    }
+
+    @Test
+    public void managerHandsOutOneUploaderPerFileAndStartsAndStopsAll() throws Exception {
+        String one = video("m1.mp4", 20_000).getPath();
+        String two = video("m2.flv", 30_000).getPath();
+        PolyvMTUploadVideo first = PolyvMThreadUploadManager.getPolyvUploader(one, "1", "");
+        PolyvMTUploadVideo second = PolyvMThreadUploadManager.getPolyvUploader(two, "2", "");
+        assertSame(first, PolyvMThreadUploadManager.getPolyvUploader(one, "other", ""));
+        int size = PolyvMThreadUploadManager.getSize();
+        Recorder r1 = new Recorder();
+        Recorder r2 = new Recorder();
+        first.setUploadListener(r1);
+        second.setUploadListener(r2);
+
+        PolyvMThreadUploadManager.startAll();
+        r1.await();
+        r2.await();
+        assertArrayEquals(Files.readAllBytes(new File(two).toPath()), server.uploaded(PolyvMTUploadVideo.getVid(two)));
+        assertTrue(r1.events.contains("success 20000 " + PolyvMTUploadVideo.getVid(one)));
+
+        r1.done = new CountDownLatch(1);
+        r2.done = new CountDownLatch(1);
+        PolyvMThreadUploadManager.stopAll();
+        r1.await();
+        r2.await();
+        assertTrue(r2.events.contains("pause true"));
+
+        r1.done = new CountDownLatch(1);
+        PolyvMThreadUploadManager.removePolyvDownload(one);
+        r1.await();
+        assertEquals(size - 1, PolyvMThreadUploadManager.getSize());
+        assertNotSame(first, PolyvMThreadUploadManager.getPolyvUploader(one, "1", ""));
+    }
+}
