@@ -33,6 +33,8 @@ class IjkVideoView$10 implements GestureDetector.OnGestureListener
 
 	public boolean onDown(MotionEvent e)
 	{
+		lastX = 0;
+		lastY = 0;
 		return false;
 	}
 

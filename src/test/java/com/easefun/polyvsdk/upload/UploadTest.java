@@ -22,6 +22,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -33,7 +34,7 @@ public class UploadTest {
     /** Records each callback as "name arg...", and counts down on success, fail or pause(true). */
     static class Recorder implements PolyvMTUploadVideo.UploadListener {
         final List<String> events = new CopyOnWriteArrayList<String>();
-        volatile CountDownLatch done = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
         volatile Runnable onCount;
 
         public void start(boolean prepare) { events.add("start " + prepare); }
@@ -47,6 +48,7 @@ public class UploadTest {
 
         void await() throws InterruptedException {
             assertTrue(events.toString(), done.await(20, TimeUnit.SECONDS));
+            done = new CountDownLatch(1);
         }
     }
 
@@ -70,21 +72,29 @@ public class UploadTest {
         return file;
     }
 
-    @Test
-    public void uploadsTheWholeFile() throws Exception {
-        File file = video("a.mp4", 300_000);
-        PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(file.getPath(), "title", "desc");
+    private static Recorder upload(PolyvMTUploadVideo uploader, Runnable onCount) throws Exception {
         Recorder recorder = new Recorder();
+        recorder.onCount = onCount;
         uploader.setUploadListener(recorder);
         uploader.start();
         recorder.await();
+        return recorder;
+    }
 
+    private static Recorder upload(String path) throws Exception {
+        return upload(new PolyvMTUploadVideo(path, "title", "desc"), null);
+    }
+
+    @Test
+    public void uploadsTheWholeFile() throws Exception {
+        File file = video("a.mp4", 300_000);
+        List<String> events = upload(file.getPath()).events;
         String vid = PolyvMTUploadVideo.getVid(file.getPath());
         assertTrue(vid.startsWith("u12345") && vid.endsWith("_u"));
-        assertEquals("start false", recorder.events.get(0));
-        assertTrue(recorder.events.contains("start true"));
-        assertTrue(recorder.events.contains("upCount 4098 300000"));
-        assertEquals("success 300000 " + vid, recorder.events.get(recorder.events.size() - 1));
+        assertEquals("start false", events.get(0));
+        assertTrue(events.contains("start true"));
+        assertTrue(events.contains("upCount 4098 300000"));
+        assertEquals("success 300000 " + vid, events.get(events.size() - 1));
         assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploaded(vid));
     }
 
@@ -92,18 +102,16 @@ public class UploadTest {
     public void pauseStopsAndStartResumesFromTheServersOffset() throws Exception {
         File file = video("b.mov", 400_000);
         PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(file.getPath(), "title", "desc");
-        Recorder recorder = new Recorder();
-        recorder.onCount = () -> {
-            recorder.onCount = null;
-            uploader.pause();
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
+        AtomicBoolean paused = new AtomicBoolean();
+        Recorder recorder = upload(uploader, () -> {
+            if (!paused.getAndSet(true)) {
+                uploader.pause();
+                try {
+                    Thread.sleep(300); // lets the pause take hold while the upload is under way
+                } catch (InterruptedException e) {
+                }
             }
-        };
-        uploader.setUploadListener(recorder);
-        uploader.start();
-        recorder.await();
+        });
         String vid = PolyvMTUploadVideo.getVid(file.getPath());
         assertTrue(recorder.events.toString(), recorder.events.contains("pause true"));
         for (int i = 0; uploader.isUploading() && i < 100; i++) {
@@ -114,28 +122,18 @@ public class UploadTest {
         assertTrue("held " + held, held > 0 && held < 400_000);
 
         recorder.events.clear();
-        recorder.done = new CountDownLatch(1);
         uploader.start();
         recorder.await();
         assertEquals("success 400000 " + vid, recorder.events.get(recorder.events.size() - 1));
         assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploaded(vid));
     }
 
-    private Recorder startAndAwait(String path) throws Exception {
-        PolyvMTUploadVideo uploader = new PolyvMTUploadVideo(path, "title", "desc");
-        Recorder recorder = new Recorder();
-        uploader.setUploadListener(recorder);
-        uploader.start();
-        recorder.await();
-        return recorder;
-    }
-
     @Test
     public void refusesMissingFilesOtherFormatsAndAnUnreachableServer() throws Exception {
-        assertEquals("[fail 1]", startAndAwait(new File(folder.getRoot(), "none.mp4").getPath()).events.toString());
-        assertEquals("[fail 2]", startAndAwait(video("notes.txt", 10).getPath()).events.toString());
+        assertEquals("[fail 1]", upload(new File(folder.getRoot(), "none.mp4").getPath()).events.toString());
+        assertEquals("[fail 2]", upload(video("notes.txt", 10).getPath()).events.toString());
         server.close();
-        assertEquals("[start false, fail 3]", startAndAwait(video("c.mp4", 10).getPath()).events.toString());
+        assertEquals("[start false, fail 3]", upload(video("c.mp4", 10).getPath()).events.toString());
     }
 
     @Test
@@ -143,13 +141,12 @@ public class UploadTest {
         String one = video("m1.mp4", 20_000).getPath();
         String two = video("m2.flv", 30_000).getPath();
         PolyvMTUploadVideo first = PolyvMThreadUploadManager.getPolyvUploader(one, "1", "");
-        PolyvMTUploadVideo second = PolyvMThreadUploadManager.getPolyvUploader(two, "2", "");
         assertSame(first, PolyvMThreadUploadManager.getPolyvUploader(one, "other", ""));
-        int size = PolyvMThreadUploadManager.getSize();
         Recorder r1 = new Recorder();
         Recorder r2 = new Recorder();
         first.setUploadListener(r1);
-        second.setUploadListener(r2);
+        PolyvMThreadUploadManager.getPolyvUploader(two, "2", "").setUploadListener(r2);
+        int size = PolyvMThreadUploadManager.getSize();
 
         PolyvMThreadUploadManager.startAll();
         r1.await();
@@ -157,14 +154,12 @@ public class UploadTest {
         assertArrayEquals(Files.readAllBytes(new File(two).toPath()), server.uploaded(PolyvMTUploadVideo.getVid(two)));
         assertTrue(r1.events.contains("success 20000 " + PolyvMTUploadVideo.getVid(one)));
 
-        r1.done = new CountDownLatch(1);
-        r2.done = new CountDownLatch(1);
         PolyvMThreadUploadManager.stopAll();
         r1.await();
         r2.await();
         assertTrue(r2.events.contains("pause true"));
 
-        r1.done = new CountDownLatch(1);
+        Thread.sleep(200); // a pause takes no other until its task ends, just after pause(true)
         PolyvMThreadUploadManager.removePolyvDownload(one);
         r1.await();
         assertEquals(size - 1, PolyvMThreadUploadManager.getSize());
