@@ -41,11 +41,6 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        mp.stop();
-    }
-
-    @Override
     public void pause() {
         mp.pause();
     }

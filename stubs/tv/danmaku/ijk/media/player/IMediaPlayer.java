@@ -22,8 +22,6 @@ public interface IMediaPlayer {
 
     void start() throws IllegalStateException;
 
-    void stop() throws IllegalStateException;
-
     void pause() throws IllegalStateException;
 
     void seekTo(long msec) throws IllegalStateException;
