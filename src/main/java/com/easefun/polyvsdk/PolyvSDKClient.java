@@ -88,7 +88,8 @@ public class PolyvSDKClient {
 		while (true) {
 			try (Socket socket = server.accept()) {
 				answer(socket);
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
+				// a malformed request ends that connection, not the server
 				Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
 			}
 		}
@@ -108,9 +109,10 @@ public class PolyvSDKClient {
 		String ts = uri.getQueryParameter("ts");
 		boolean signed = name != null && ts != null && uri.getPath().startsWith("/hls/") && name.contains("_")
 				&& getSignToString(ts, name.substring(0, name.lastIndexOf('_'))).equals(uri.getQueryParameter("sign"));
-		File file = signed ? new File(downloadDir, name) : null;
-		String status = !signed ? "403 Forbidden" : file.isFile() ? "200 OK" : "404 Not Found";
-		byte[] body = "200 OK".equals(status) ? Files.readAllBytes(file.toPath()) : new byte[0];
+		File file = new File(downloadDir, name == null ? "" : name);
+		boolean found = signed && file.isFile();
+		String status = !signed ? "403 Forbidden" : found ? "200 OK" : "404 Not Found";
+		byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
 		OutputStream out = socket.getOutputStream();
 		out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/vnd.apple.mpegurl\r\nContent-Length: "
 				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
