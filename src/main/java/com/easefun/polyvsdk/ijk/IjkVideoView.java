@@ -349,7 +349,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 	}
 
 	/**
-	 * 到了问题的秒数时暂停播放并弹出问题，每个问题一次；否则一秒后再查
+	 * 到了问题的秒数时暂停播放并弹出问题，每个问题一次；还有未弹出的问题时一秒后再查
 	 */
 	void executeQuestionOut() {
 		if (runOnHandler(this::executeQuestionOut) || video == null)
@@ -360,7 +360,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 				pause();
 				if (onQuestionOutListener != null)
 					onQuestionOutListener.onOut(question);
-				return;
+				break;
 			}
 		}
 		if (askedQuestions.size() < video.getQuestions().size()) {

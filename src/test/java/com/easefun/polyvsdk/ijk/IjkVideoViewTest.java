@@ -242,17 +242,16 @@ public class IjkVideoViewTest {
     }
 
     @Test
-    public void pausesOnceWhenAQuestionsSecondComes() throws Exception {
+    public void pausesOnceForEachQuestionWhenItsSecondComes() throws Exception {
         view.setOnQuestionOutListener(question -> events.add(question.getContent()));
-        playOnline("q_a", ",\"questions\":[{\"second\":2,\"content\":\"Q1\"}]");
+        playOnline("q_a", ",\"questions\":[{\"second\":2,\"content\":\"Q1\"},{\"second\":4,\"content\":\"Q2\"}]");
         idle(2500);
         until(() -> !view.isPlaying());
         assertEquals("[prepared, Q1]", events.toString());
         view.start();
-        Thread.sleep(1500);
-        idle(0);
-        assertTrue(view.isPlaying());
-        assertEquals("[prepared, Q1]", events.toString());
+        idle(2000);
+        until(() -> !view.isPlaying());
+        assertEquals("[prepared, Q1, Q2]", events.toString());
     }
 
     void touch(int action, float x, float y) {
