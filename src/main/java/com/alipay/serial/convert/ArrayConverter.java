@@ -21,12 +21,10 @@ public final class ArrayConverter implements Serializer, Deserializer {
 
     @Override
     public final Object serialize(Object value) {
-        // The cast to Object[] means primitive arrays such as int[] fail here with
-        // ClassCastException, although supports() accepts them.
-        Object[] arr = (Object[]) value;
+        // Read through Array, so primitive arrays such as int[], which supports() accepts, work too.
         List<Object> list = new ArrayList<Object>();
-        for (Object obj : arr) {
-            list.add(ValueWrapper.wrap(obj));
+        for (int i = 0; i < Array.getLength(value); i++) {
+            list.add(ValueWrapper.wrap(Array.get(value, i)));
         }
         return list;
     }

@@ -67,8 +67,9 @@ public final class CollectionConverter implements Serializer, Deserializer {
     private static Collection<Object> createCollection(Class<?> clazz, Type type) {
         Collection<Object> result = null;
         // AbstractCollection is checked by identity first, because it is not a supertype of
-        // HashSet and would otherwise fall through to newInstance on an abstract class.
-        if (clazz == AbstractCollection.class) {
+        // HashSet and would otherwise fall through to newInstance on an abstract class; a plain
+        // Collection gets a list too, keeping order and duplicates.
+        if (clazz == AbstractCollection.class || clazz == Collection.class) {
             result = new ArrayList<Object>();
         } else if (clazz.isAssignableFrom(HashSet.class)) {
             result = new HashSet<Object>();

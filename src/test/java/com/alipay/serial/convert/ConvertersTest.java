@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +26,7 @@ public class ConvertersTest {
 
     // Generic types to read back from fields.
     List<Integer> intList;
+    Collection<String> plain;
     Set<String> stringSet;
     TreeSet<String> treeSet;
     EnumSet<TimeUnit> unitSet;
@@ -41,6 +43,7 @@ public class ConvertersTest {
         assertEquals(Arrays.asList("a", null), arrays.serialize(new String[] {"a", null}));
         assertEquals(Arrays.asList(Arrays.asList("x"), 2),
                 arrays.serialize(new Object[] {Arrays.asList("x"), 2}));
+        assertEquals(Arrays.asList(1, 2), arrays.serialize(new int[] {1, 2}));
 
         assertArrayEquals(new int[] {1, 2}, (int[]) arrays.deserialize(new ArrayNode(1, 2L), int[].class));
         assertArrayEquals(new long[] {7}, (long[]) arrays.deserialize(new ArrayNode(7), long[].class));
@@ -59,6 +62,7 @@ public class ConvertersTest {
         assertEquals(Arrays.asList("s"), collections.serialize(new TreeSet<String>(Arrays.asList("s"))));
 
         assertEquals(Arrays.asList(1, 2), collections.deserialize(new ArrayNode(1L, 2.0), type("intList")));
+        assertEquals(Arrays.asList("b", "a", "b"), collections.deserialize(new ArrayNode("b", "a", "b"), type("plain")));
         assertEquals(new TreeSet<String>(Arrays.asList("a", "b")),
                 collections.deserialize(new ArrayNode("b", "a", "b"), type("stringSet")));
         assertTrue(collections.deserialize(new ArrayNode("z", "a"), type("treeSet")) instanceof TreeSet);
