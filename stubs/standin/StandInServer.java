@@ -8,7 +8,8 @@
  * On port 1080: resumable uploads under /files/. POST creates one under its "vid" header with its
  * Final-Length and answers its Location; HEAD answers the Offset it holds, or 404 for an unknown
  * upload; PATCH writes the body at the request's Offset and answers the offset it
- * reached. uploaded(vid) gives the bytes held.
+ * reached. uploaded(vid) gives the bytes held. The user's space, quota, refuses with 413 a POST
+ * whose Final-Length exceeds it and a PATCH whose body would take the bytes held past it.
  * Run alone: java -cp target/classes standin.StandInServer
  */
 package standin;
@@ -37,6 +38,7 @@ public final class StandInServer implements Closeable {
     private final Set<String> activated = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, Integer> offsets = new ConcurrentHashMap<String, Integer>();
+    public volatile long quota = Long.MAX_VALUE;
     private final HttpServer web;
     private final HttpServer upload;
 
@@ -108,7 +110,12 @@ public final class StandInServer implements Closeable {
     private void upload(HttpExchange ex) throws IOException {
         String vid = ex.getRequestURI().getPath().substring("/files/".length());
         String method = ex.getRequestMethod();
-        if (method.equals("POST")) {
+        String length = ex.getRequestHeaders().getFirst(method.equals("POST") ? "Final-Length" : "Content-Length");
+        long held = offsets.values().stream().mapToLong(Integer::longValue).sum();
+        if (length != null && Long.parseLong(length) > quota - (method.equals("POST") ? 0 : held)) {
+            ex.getRequestBody().readAllBytes();
+            respond(ex, 413, "");
+        } else if (method.equals("POST")) {
             vid = ex.getRequestHeaders().getFirst("vid");
             uploads.put(vid, new byte[Integer.parseInt(ex.getRequestHeaders().getFirst("Final-Length"))]);
             offsets.put(vid, 0);

@@ -266,10 +266,11 @@ public class IjkUtil {
 	public static void sendHttpRequest(String url){
 		// Stays -1 in the error log when the failure comes before a response is read.
 		int responseCode = -1;
+		HttpURLConnection conn = null;
         try
         {
             URL obj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            conn = (HttpURLConnection) obj.openConnection();
 
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
@@ -284,6 +285,10 @@ public class IjkUtil {
         }
         catch (IOException e){
         	Log.e(TAG, SDKUtil.getExceptionFullMessage(e, responseCode));
+        }
+        finally {
+        	if (conn != null)
+        		conn.disconnect();
         }
 	}
 

@@ -62,7 +62,7 @@ public class PolyvMTUploadVideo {
   private boolean startFlag; // 避免上传循环
   private boolean reOnlyStFlag; // 避免上传循环
   int connCount;// 断网重连次数，用于反馈超时
-  private int tempoffset = -1;//用于记录当前偏移量，是在0 到 size之间的值，有了这个值就能连传
+  private long tempoffset = -1;//用于记录当前偏移量，是在0 到 size之间的值，有了这个值就能连传
 
   public PolyvMTUploadVideo(String path, String title, String desc) {
     this.filePath = path;
@@ -143,14 +143,14 @@ public class PolyvMTUploadVideo {
   InEntity inEntity;
   String filePath;
 
-  private int offset() {
-    int conn = -1;
+  private long offset() {
+    long conn = -1;
     HttpClient httpClient = new DefaultHttpClient();
     HttpHead httpPost = new HttpHead(location);
     try {
       HttpResponse res = httpClient.execute(httpPost);
       if (res.containsHeader("Offset")) {
-        conn = Integer.valueOf(res.getHeaders("Offset")[0].getValue());
+        conn = Long.valueOf(res.getHeaders("Offset")[0].getValue());
         tempoffset = conn;
         return conn;
       }
@@ -216,7 +216,7 @@ public class PolyvMTUploadVideo {
 
 
   final String upload() {
-    int offset = 0;
+    long offset = 0;
     upingFlag = true;
     offset = offset();
     if (offset == -1) {
@@ -246,13 +246,13 @@ public class PolyvMTUploadVideo {
 
   HttpClient httpClient;
 
-  private String transfer(int offset) {
+  private String transfer(long offset) {
     reOnlyStFlag = false;
     FileInputStream fis = null;
     long fileLength = file.length();
+    HttpClient client = httpClient = new DefaultHttpClient();
     try {
       fis = new FileInputStream(file);
-      httpClient = new DefaultHttpClient();
       HttpPatch httpPost = new HttpPatch(location);
       httpPost.addHeader("writeToken", writeToken);
       httpPost.addHeader("Offset", offset+"");
@@ -262,12 +262,19 @@ public class PolyvMTUploadVideo {
       httpPost.setEntity(inEntity);
       HttpResponse res = httpClient.execute(httpPost);
       String content = EntityUtils.toString(res.getEntity());
+      if (res.getStatusLine().getStatusCode() >= 300) {
+        if (uploadListener != null)
+          uploadListener.fail(NETEXCEPTION);
+        upingFlag = false;
+        isuploading = false;
+        return null;
+      }
       if (uploadListener != null) {
         uploadListener.upCount(fileLength, fileLength);
         uploadListener.success(fileLength, vid);
-        upingFlag = false;
-        isuploading = false;
       }
+      upingFlag = false;
+      isuploading = false;
       if (uploadExecutors != null) {
         uploadExecutors.shutdownNow();
         uploadExecutors = null;
@@ -280,7 +287,9 @@ public class PolyvMTUploadVideo {
         if (!reOnlyStFlag) {
           reOnlyStFlag = true;
           netexcFlag = true;
-          transfer(offset());
+          long next = offset();
+          if (next >= 0)
+            transfer(next);
         }
 	}
     } finally {
@@ -296,7 +305,7 @@ public class PolyvMTUploadVideo {
       } catch (IOException e) {
         e.printStackTrace();
       }
-      httpClient.getConnectionManager().shutdown();
+      client.getConnectionManager().shutdown();
     }
     return null;
   }
@@ -325,6 +334,8 @@ public class PolyvMTUploadVideo {
       UrlEncodedFormEntity encParam = new UrlEncodedFormEntity(params, "UTF-8");
       httpPost.setEntity(encParam);
       HttpResponse res = httpClient.execute(httpPost);
+      if (res.getStatusLine().getStatusCode() >= 300)
+        throw new IOException(res.getStatusLine().toString());
       Header header = res.getHeaders("Location")[0];
       location = header.getValue();
       return true;
@@ -333,6 +344,10 @@ public class PolyvMTUploadVideo {
       return true;
     } catch (ClientProtocolException e) {
       e.printStackTrace();
+      if (uploadListener != null)
+        uploadListener.fail(NETEXCEPTION);
+      upingFlag = false;
+      isuploading = false;
     } catch (IOException e) {
       e.printStackTrace();
       if (uploadListener != null)
@@ -344,7 +359,7 @@ public class PolyvMTUploadVideo {
       httpClient.getConnectionManager().shutdown();
     }
 
-    return true;
+    return false;
   }
 
   private static final String formattingType[] = {".avi", ".f4v", ".mpg",
@@ -389,7 +404,7 @@ public class PolyvMTUploadVideo {
             file = new File(filePath);
             suf = file.getName().substring(
                 file.getName().lastIndexOf(".") + 1);
-            if (file.exists() && file.length() != 0) {
+            if (file.exists() && file.canRead() && file.length() != 0) {
               if (getFormat(file)) {
                 setURL(filePath);
                 upload();
@@ -500,7 +515,7 @@ public class PolyvMTUploadVideo {
 
     @Override
     public boolean isRepeatable() {
-      return true;
+      return false;
     }
 
     @Override

@@ -129,9 +129,13 @@ public class UploadTest {
     }
 
     @Test
-    public void refusesMissingFilesOtherFormatsAndAnUnreachableServer() throws Exception {
+    public void refusesMissingFilesOtherFormatsFilesOverTheQuotaAndAnUnreachableServer() throws Exception {
         assertEquals("[fail 1]", upload(new File(folder.getRoot(), "none.mp4").getPath()).events.toString());
         assertEquals("[fail 2]", upload(video("notes.txt", 10).getPath()).events.toString());
+        server.quota = 15_000;
+        assertEquals("[start false, fail 3]", upload(video("d.mp4", 20_000).getPath()).events.toString());
+        upload(video("e.mp4", 10_000).getPath());
+        assertTrue(upload(video("f.mp4", 9_000).getPath()).events.contains("fail 3"));
         server.close();
         assertEquals("[start false, fail 3]", upload(video("c.mp4", 10).getPath()).events.toString());
     }
