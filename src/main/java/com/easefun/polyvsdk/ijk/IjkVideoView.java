@@ -43,8 +43,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * <br>
  * 播放阶段：3 片头广告，4 正片或直播，5 片尾广告。
  * <br>
- * Listeners and timer tasks live in the top-level classes IjkVideoView$1 to $15, so this class
- * declares no anonymous or local class.
+ * Its handler, listeners and timer tasks are top-level classes of this package (VideoViewHandler,
+ * VideoPreparedListener and the others) that reach its fields through their owner.
  */
 public class IjkVideoView extends SurfaceView implements MediaController.MediaPlayerControl {
 
@@ -123,12 +123,12 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 	OnGestureCallback mSwipeRight;
 	private GestureDetector mGestureDetector;
 
-	final Handler handler = new IjkVideoView$1(this);
-	private final IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new IjkVideoView$2(this);
-	private final IMediaPlayer.OnPreparedListener mPreparedListener = new IjkVideoView$3(this);
-	private final IMediaPlayer.OnCompletionListener mCompletionListener = new IjkVideoView$4(this);
-	private final IMediaPlayer.OnErrorListener mErrorListener = new IjkVideoView$5(this);
-	private final IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new IjkVideoView$6(this);
+	final Handler handler = new VideoViewHandler(this);
+	private final IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new VideoSizeChangedListener(this);
+	private final IMediaPlayer.OnPreparedListener mPreparedListener = new VideoPreparedListener(this);
+	private final IMediaPlayer.OnCompletionListener mCompletionListener = new VideoCompletionListener(this);
+	private final IMediaPlayer.OnErrorListener mErrorListener = new VideoErrorListener(this);
+	private final IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new VideoBufferingUpdateListener(this);
 	private final IMediaPlayer.OnInfoListener mInfoListener = (mp, what, extra) -> {
 		if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START || what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			isBuffering = what == IMediaPlayer.MEDIA_INFO_BUFFERING_START;
@@ -149,8 +149,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
 	private void initVideoView(Context context) {
 		mContext = context;
-		getHolder().addCallback(new IjkVideoView$7(this));
-		mGestureDetector = new GestureDetector(context, new IjkVideoView$10(this));
+		getHolder().addCallback(new VideoSurfaceCallback(this));
+		mGestureDetector = new GestureDetector(context, new VideoGestureListener(this));
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
@@ -334,11 +334,11 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 	}
 
 	void beginDemandPlayPolling() {
-		beginPolling(new IjkVideoView$13(this, this));
+		beginPolling(new DemandPlayPollingTask(this, this));
 	}
 
 	void beginLivePlayPolling() {
-		beginPolling(new IjkVideoView$14(this, this));
+		beginPolling(new LivePlayPollingTask(this, this));
 	}
 
 	private void beginPolling(TimerTask task) {
@@ -366,7 +366,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 		if (askedQuestions.size() < video.getQuestions().size()) {
 			if (questionTimer == null)
 				questionTimer = new Timer();
-			questionTimer.schedule(new IjkVideoView$15(this), 1000);
+			questionTimer.schedule(new QuestionOutTask(this), 1000);
 		}
 	}
 
@@ -406,19 +406,19 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
 	void setMediaBufferingIndicatorVisibility(int visibility) {
 		if (mMediaBufferingIndicator != null)
-			handler.post(new IjkVideoView$11(this, visibility));
+			handler.post(new BufferingIndicatorVisibilityTask(this, visibility));
 	}
 
 	void setAdCountDownVisibility(int visibility) {
 		if (mAdCountDown != null)
-			handler.post(new IjkVideoView$12(this, visibility));
+			handler.post(new AdCountDownVisibilityTask(this, visibility));
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mGestureDetector.onTouchEvent(event);
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// eventType as $10 sets it: 1 right down, 2 right up, 3 left down, 4 left up, 5 left, 6 right
+			// eventType as VideoGestureListener sets it: 1 right down, 2 right up, 3 left down, 4 left up, 5 left, 6 right
 			OnGestureCallback[] callbacks = { null, mRightDown, mRightUp, mLeftDown, mLeftUp, mSwipeLeft, mSwipeRight };
 			if (callbacks[eventType] != null)
 				callbacks[eventType].callback(false, true);

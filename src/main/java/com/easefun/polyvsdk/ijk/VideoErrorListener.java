@@ -11,11 +11,11 @@ import java.util.Timer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
-class IjkVideoView$5 implements IMediaPlayer.OnErrorListener
+class VideoErrorListener implements IMediaPlayer.OnErrorListener
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$5(IjkVideoView owner)
+	VideoErrorListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}
@@ -55,7 +55,7 @@ class IjkVideoView$5 implements IMediaPlayer.OnErrorListener
 				owner.errorReloadingTimer = new Timer();
 			if (owner.errorTimerTask != null)
 				owner.errorTimerTask.cancel();
-			owner.errorTimerTask = new IjkVideoView$5$1(this);
+			owner.errorTimerTask = new LiveReloadTask(this);
 			owner.errorReloadingTimer.schedule(owner.errorTimerTask, 3000);
 		}
 
@@ -90,7 +90,7 @@ class IjkVideoView$5 implements IMediaPlayer.OnErrorListener
 			new AlertDialog.Builder(owner.mContext)
 					.setTitle("Cannot play video")
 					.setMessage(message)
-					.setPositiveButton("OK", new IjkVideoView$5$2(this))
+					.setPositiveButton("OK", new ErrorDialogListener(this))
 					.setCancelable(false)
 					.show();
 		}

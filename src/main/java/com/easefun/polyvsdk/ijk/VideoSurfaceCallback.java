@@ -6,14 +6,14 @@ import java.util.Timer;
 
 /**
  * Keeps the surface and its size. A surface that goes away suspends playback at its position;
- * when it comes back, $7$1 resumes it there. Otherwise a new surface opens the video.
+ * when it comes back, ResumeTask resumes it there. Otherwise a new surface opens the video.
  */
-class IjkVideoView$7 implements SurfaceHolder.Callback
+class VideoSurfaceCallback implements SurfaceHolder.Callback
 {
 	final IjkVideoView owner;
 	private boolean suspended;
 
-	IjkVideoView$7(IjkVideoView owner)
+	VideoSurfaceCallback(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}
@@ -31,7 +31,7 @@ class IjkVideoView$7 implements SurfaceHolder.Callback
 		if (suspended)
 		{
 			suspended = false;
-			new Timer(true).schedule(new IjkVideoView$7$1(this), 0);
+			new Timer(true).schedule(new ResumeTask(this), 0);
 		}
 		else
 		{

@@ -2,12 +2,12 @@ package com.easefun.polyvsdk.ijk;
 
 import java.util.TimerTask;
 
-class IjkVideoView$14 extends TimerTask
+class LivePlayPollingTask extends TimerTask
 {
 	final IjkVideoView owner;
 	private final IjkVideoView videoView;
 
-	IjkVideoView$14(IjkVideoView owner, IjkVideoView videoView)
+	LivePlayPollingTask(IjkVideoView owner, IjkVideoView videoView)
 	{
 		super();
 		this.owner = owner;
@@ -25,7 +25,7 @@ class IjkVideoView$14 extends TimerTask
 			// Live reports go out every fourth watch tick, on-demand reports every sixth.
 			if (owner.watchTimeDuration % 4 == 0)
 			{
-				new Thread(new IjkVideoView$14$1(this)).start();
+				new Thread(new LiveStatTask(this)).start();
 			}
 		}
 	}

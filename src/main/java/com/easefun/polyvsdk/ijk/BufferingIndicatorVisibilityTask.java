@@ -1,11 +1,11 @@
 package com.easefun.polyvsdk.ijk;
 
-class IjkVideoView$11 implements Runnable
+class BufferingIndicatorVisibilityTask implements Runnable
 {
 	final IjkVideoView owner;
 	private final int visibility;
 
-	IjkVideoView$11(IjkVideoView owner, int visibility)
+	BufferingIndicatorVisibilityTask(IjkVideoView owner, int visibility)
 	{
 		this.owner = owner;
 		this.visibility = visibility;

@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import android.content.DialogInterface;
 
-class IjkVideoView$5$2 implements DialogInterface.OnClickListener
+class ErrorDialogListener implements DialogInterface.OnClickListener
 {
-	final IjkVideoView$5 parent;
+	final VideoErrorListener parent;
 
-	IjkVideoView$5$2(IjkVideoView$5 parent)
+	ErrorDialogListener(VideoErrorListener parent)
 	{
 		this.parent = parent;
 	}

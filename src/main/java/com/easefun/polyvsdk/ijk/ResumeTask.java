@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import java.util.TimerTask;
 
-class IjkVideoView$7$1 extends TimerTask
+class ResumeTask extends TimerTask
 {
-	final IjkVideoView$7 parent;
+	final VideoSurfaceCallback parent;
 
-	IjkVideoView$7$1(IjkVideoView$7 parent)
+	ResumeTask(VideoSurfaceCallback parent)
 	{
 		super();
 		this.parent = parent;

@@ -9,11 +9,11 @@ import com.easefun.polyvsdk.Video;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
-class IjkVideoView$3 implements IMediaPlayer.OnPreparedListener
+class VideoPreparedListener implements IMediaPlayer.OnPreparedListener
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$3(IjkVideoView owner)
+	VideoPreparedListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}

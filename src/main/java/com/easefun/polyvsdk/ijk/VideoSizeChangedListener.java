@@ -3,11 +3,11 @@ package com.easefun.polyvsdk.ijk;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
-class IjkVideoView$2 implements IMediaPlayer.OnVideoSizeChangedListener
+class VideoSizeChangedListener implements IMediaPlayer.OnVideoSizeChangedListener
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$2(IjkVideoView owner)
+	VideoSizeChangedListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}

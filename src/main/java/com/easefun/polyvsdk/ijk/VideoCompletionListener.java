@@ -12,11 +12,11 @@ import com.easefun.polyvsdk.Video;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
-class IjkVideoView$4 implements IMediaPlayer.OnCompletionListener
+class VideoCompletionListener implements IMediaPlayer.OnCompletionListener
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$4(IjkVideoView owner)
+	VideoCompletionListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-class IjkVideoView$6 implements IMediaPlayer.OnBufferingUpdateListener
+class VideoBufferingUpdateListener implements IMediaPlayer.OnBufferingUpdateListener
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$6(IjkVideoView owner)
+	VideoBufferingUpdateListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}

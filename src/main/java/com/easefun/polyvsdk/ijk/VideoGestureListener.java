@@ -7,13 +7,13 @@ import android.view.MotionEvent;
  * Turns scroll gestures into vertical swipes on the left or right half, or into horizontal swipes,
  * and records the kind in eventType.
  */
-class IjkVideoView$10 implements GestureDetector.OnGestureListener
+class VideoGestureListener implements GestureDetector.OnGestureListener
 {
 	final IjkVideoView owner;
 	private float lastX = 0;
 	private float lastY = 0;
 
-	IjkVideoView$10(IjkVideoView owner)
+	VideoGestureListener(IjkVideoView owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import android.content.DialogInterface;
 
-class IjkVideoView$1$1 implements DialogInterface.OnClickListener
+class MessageDialogListener implements DialogInterface.OnClickListener
 {
-	final IjkVideoView$1 parent;
+	final VideoViewHandler parent;
 
-	IjkVideoView$1$1(IjkVideoView$1 parent)
+	MessageDialogListener(VideoViewHandler parent)
 	{
 		this.parent = parent;
 	}

@@ -1,11 +1,11 @@
 package com.easefun.polyvsdk.ijk;
 
-class IjkVideoView$12 implements Runnable
+class AdCountDownVisibilityTask implements Runnable
 {
 	final IjkVideoView owner;
 	private final int visibility;
 
-	IjkVideoView$12(IjkVideoView owner, int visibility)
+	AdCountDownVisibilityTask(IjkVideoView owner, int visibility)
 	{
 		this.owner = owner;
 		this.visibility = visibility;

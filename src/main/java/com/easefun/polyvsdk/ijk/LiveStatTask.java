@@ -1,10 +1,10 @@
 package com.easefun.polyvsdk.ijk;
 
-class IjkVideoView$14$1 implements Runnable
+class LiveStatTask implements Runnable
 {
-	final IjkVideoView$14 parent;
+	final LivePlayPollingTask parent;
 
-	IjkVideoView$14$1(IjkVideoView$14 parent)
+	LiveStatTask(LivePlayPollingTask parent)
 	{
 		this.parent = parent;
 	}

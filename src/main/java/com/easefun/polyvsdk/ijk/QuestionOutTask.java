@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import java.util.TimerTask;
 
-class IjkVideoView$15 extends TimerTask
+class QuestionOutTask extends TimerTask
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$15(IjkVideoView owner)
+	QuestionOutTask(IjkVideoView owner)
 	{
 		super();
 		this.owner = owner;

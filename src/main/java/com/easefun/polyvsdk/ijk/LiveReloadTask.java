@@ -2,11 +2,11 @@ package com.easefun.polyvsdk.ijk;
 
 import java.util.TimerTask;
 
-class IjkVideoView$5$1 extends TimerTask
+class LiveReloadTask extends TimerTask
 {
-	final IjkVideoView$5 parent;
+	final VideoErrorListener parent;
 
-	IjkVideoView$5$1(IjkVideoView$5 parent)
+	LiveReloadTask(VideoErrorListener parent)
 	{
 		super();
 		this.parent = parent;

@@ -2,12 +2,12 @@ package com.easefun.polyvsdk.ijk;
 
 import java.util.TimerTask;
 
-class IjkVideoView$13 extends TimerTask
+class DemandPlayPollingTask extends TimerTask
 {
 	final IjkVideoView owner;
 	private final IjkVideoView videoView;
 
-	IjkVideoView$13(IjkVideoView owner, IjkVideoView videoView)
+	DemandPlayPollingTask(IjkVideoView owner, IjkVideoView videoView)
 	{
 		super();
 		this.owner = owner;
@@ -26,7 +26,7 @@ class IjkVideoView$13 extends TimerTask
 			// Reports every sixth watch tick, on a new thread.
 			if (owner.watchTimeDuration % 6 == 0)
 			{
-				new Thread(new IjkVideoView$13$1(this, videoView)).start();
+				new Thread(new DemandStatTask(this, videoView)).start();
 			}
 		}
 	}

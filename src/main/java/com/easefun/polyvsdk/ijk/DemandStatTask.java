@@ -1,11 +1,11 @@
 package com.easefun.polyvsdk.ijk;
 
-class IjkVideoView$13$1 implements Runnable
+class DemandStatTask implements Runnable
 {
-	final IjkVideoView$13 parent;
+	final DemandPlayPollingTask parent;
 	private final IjkVideoView videoView;
 
-	IjkVideoView$13$1(IjkVideoView$13 parent, IjkVideoView videoView)
+	DemandStatTask(DemandPlayPollingTask parent, IjkVideoView videoView)
 	{
 		this.parent = parent;
 		this.videoView = videoView;

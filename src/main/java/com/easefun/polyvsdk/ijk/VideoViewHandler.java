@@ -16,11 +16,11 @@ import com.easefun.polyvsdk.srt.PolyvSRTUtil;
  * 用于处理异步事件
  * 
  */
-class IjkVideoView$1 extends Handler
+class VideoViewHandler extends Handler
 {
 	final IjkVideoView owner;
 
-	IjkVideoView$1(IjkVideoView owner)
+	VideoViewHandler(IjkVideoView owner)
 	{
 		super();
 		this.owner = owner;
@@ -48,7 +48,7 @@ class IjkVideoView$1 extends Handler
 					AlertDialog.Builder builder = new AlertDialog.Builder(owner.mContext);
 					builder.setTitle("提示");
 					builder.setMessage(msg.getData().getString("msg"));
-					builder.setPositiveButton("确定", new IjkVideoView$1$1(this));
+					builder.setPositiveButton("确定", new MessageDialogListener(this));
 					builder.setCancelable(false);
 					builder.show();
 				}
