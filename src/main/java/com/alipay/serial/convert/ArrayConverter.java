@@ -16,7 +16,7 @@ public final class ArrayConverter implements Serializer, Deserializer {
 
     @Override
     public final boolean supports(Class<?> clazz) {
-        return clazz.isArray() ? true : false;
+        return clazz.isArray();
     }
 
     @Override

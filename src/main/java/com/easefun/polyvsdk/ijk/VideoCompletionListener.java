@@ -51,7 +51,7 @@ class VideoCompletionListener implements IMediaPlayer.OnCompletionListener
 
 				if (owner.video != null && owner.video.getAdMatterMap() != null && owner.video.getAdMatterMap().size() > 0 && owner.isOpenAd)
 				{
-					Video.ADMatter AFTVideo = (Video.ADMatter) owner.video.getAdMatterMap().get("3");
+					Video.ADMatter AFTVideo = owner.video.getAdMatterMap().get("3");
 					if (AFTVideo != null)
 					{
 						owner.mPlayStage = 5;

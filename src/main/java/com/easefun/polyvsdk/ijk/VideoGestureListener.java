@@ -56,7 +56,7 @@ class VideoGestureListener implements GestureDetector.OnGestureListener
 		int measuredWidth = owner.getMeasuredWidth();
 		double value = Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2));
 		// 设置最小移动距离，避免误触
-		int alpha = (int) (((float) measuredWidth * 0.5 / 100));
+		int alpha = (int) (measuredWidth * 0.5 / 100);
 		// The threshold is per event: 0.5% of the width, e.g. 1080 px gives 5 px.
 		if (value >= alpha)
 		{

@@ -74,7 +74,7 @@ class VideoPreparedListener implements IMediaPlayer.OnPreparedListener
 		{
 			// Stage 3 uses ad key "1" and stage 5 key "3". The ad's time size seeds the countdown
 			// that message 3 lowers.
-			Video.ADMatter BEFVideo = (Video.ADMatter) owner.video.getAdMatterMap().get("1");
+			Video.ADMatter BEFVideo = owner.video.getAdMatterMap().get("1");
 			if (owner.mAdCountDown != null)
 			{
 				owner.mAdCountDown.setText(String.format(owner.mAdCountDownOriginalText, BEFVideo.getTimeSize()));
@@ -87,7 +87,7 @@ class VideoPreparedListener implements IMediaPlayer.OnPreparedListener
 		}
 		else if (owner.mPlayStage == 5)
 		{
-			Video.ADMatter AFTVideo = (Video.ADMatter) owner.video.getAdMatterMap().get("3");
+			Video.ADMatter AFTVideo = owner.video.getAdMatterMap().get("3");
 			if (owner.mAdCountDown != null)
 			{
 				owner.mAdCountDown.setText(String.format(owner.mAdCountDownOriginalText, AFTVideo.getTimeSize()));

@@ -53,7 +53,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	public void onResp(BaseResp resp) {
-		Toast.makeText(this, resp.toString() + "", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, resp.toString(), Toast.LENGTH_SHORT).show();
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {

@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			// Only pay responses are examined; other types still reach finish below.
 			if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 				// Error code 0 is success, -2 is a user cancel, anything else counts as failure.
-				if (resp.errCode == 0) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 					// On success buyWay 0 starts the delayed activation check; any other buyWay
 					// gets a message.
 					if (orderInfo.getBuyWay() != 0) {
