@@ -35,17 +35,17 @@ public final class ArrayConverter implements Serializer, Deserializer {
         // Any input that is not exactly an ArrayNode (a subclass too) yields null rather than an
         // error.
         if (arr.getClass().equals(ArrayNode.class)) {
-            ArrayNode hiveArray = (ArrayNode) arr;
+            ArrayNode arrayNode = (ArrayNode) arr;
             if (type instanceof GenericArrayType) {
                 throw new IllegalArgumentException("Does not support generic array!");
             } else {
                 // Only a plain Class reaches this point, so a componentType of null would mean the
                 // type was not an array class.
                 Class<?> componentType = ((Class<?>) type).getComponentType();
-                int length = hiveArray.values.size();
+                int length = arrayNode.values.size();
                 result = Array.newInstance(componentType, length);
                 for (int i = 0; i < length; i++) {
-                    Object child = hiveArray.get(i);
+                    Object child = arrayNode.get(i);
                     Array.set(result, i, ValueDecoder.decode(child, componentType));
                 }
             }

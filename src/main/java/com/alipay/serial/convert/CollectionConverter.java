@@ -39,7 +39,7 @@ public final class CollectionConverter implements Serializer, Deserializer {
         // Only an exact ArrayNode is decoded; other inputs, subclasses included, return null.
         if (target.getClass().equals(ArrayNode.class)) {
             Class<?> clazz = TypeUtils.getRawType(type);
-            ArrayNode hiveArray = (ArrayNode) target;
+            ArrayNode arrayNode = (ArrayNode) target;
             // The collection is created before the generic check, so a raw type still runs its
             // constructor before the exception is thrown.
             Collection<Object> colect = createCollection(clazz, type);
@@ -48,8 +48,8 @@ public final class CollectionConverter implements Serializer, Deserializer {
                 Type[] types = pType.getActualTypeArguments();
                 // only the first type argument is used for the elements
                 for (Type inner : types) {
-                    for (int i = 0; i < hiveArray.values.size(); i++) {
-                        Object eveValue = hiveArray.get(i);
+                    for (int i = 0; i < arrayNode.values.size(); i++) {
+                        Object eveValue = arrayNode.get(i);
                         Object eveResult = ValueDecoder.decode(eveValue, inner);
                         colect.add(eveResult);
                     }

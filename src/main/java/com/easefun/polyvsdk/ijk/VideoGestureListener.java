@@ -56,17 +56,17 @@ class VideoGestureListener implements GestureDetector.OnGestureListener
 		int measuredWidth = owner.getMeasuredWidth();
 		double value = Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2));
 		// 设置最小移动距离，避免误触
-		int alpha = (int) (measuredWidth * 0.5 / 100);
+		int minDistance = (int) (measuredWidth * 0.5 / 100);
 		// The threshold is per event: 0.5% of the width, e.g. 1080 px gives 5 px.
-		if (value >= alpha)
+		if (value >= minDistance)
 		{
-			// pi * 1.5 is about 0.785, so a move within about 38 degrees of the y axis counts as
-			// vertical.
-			double pi = (Math.PI / 6);// 30度；
+			// thirtyDegrees * 1.5 is about 0.785, so a move within about 38 degrees of the y axis
+			// counts as vertical.
+			double thirtyDegrees = (Math.PI / 6);// 30度；
 			// 滑动方向与y轴夹角的余弦
-			double a = Math.abs(distanceY / value);
+			double cosY = Math.abs(distanceY / value);
 			// 垂直滑动
-			if (a > (pi * 1.5))
+			if (cosY > (thirtyDegrees * 1.5))
 			{
 				// 右上，右下，左上，左下
 				if (lastX > (measuredWidth / 2))

@@ -144,15 +144,15 @@ public class PolyvMTUploadVideo {
   String filePath;
 
   private long offset() {
-    long conn = -1;
+    long serverOffset = -1;
     HttpClient httpClient = new DefaultHttpClient();
-    HttpHead httpPost = new HttpHead(location);
+    HttpHead httpHead = new HttpHead(location);
     try {
-      HttpResponse res = httpClient.execute(httpPost);
+      HttpResponse res = httpClient.execute(httpHead);
       if (res.containsHeader("Offset")) {
-        conn = Long.valueOf(res.getHeaders("Offset")[0].getValue());
-        tempoffset = conn;
-        return conn;
+        serverOffset = Long.valueOf(res.getHeaders("Offset")[0].getValue());
+        tempoffset = serverOffset;
+        return serverOffset;
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -253,14 +253,14 @@ public class PolyvMTUploadVideo {
     HttpClient client = httpClient = new DefaultHttpClient();
     try {
       fis = new FileInputStream(file);
-      HttpPatch httpPost = new HttpPatch(location);
-      httpPost.addHeader("writeToken", writeToken);
-      httpPost.addHeader("Offset", offset+"");
+      HttpPatch httpPatch = new HttpPatch(location);
+      httpPatch.addHeader("writeToken", writeToken);
+      httpPatch.addHeader("Offset", offset+"");
       if (inEntity != null)
         inEntity = null;
       inEntity = new InEntity(fis, fileLength, offset);
-      httpPost.setEntity(inEntity);
-      HttpResponse res = httpClient.execute(httpPost);
+      httpPatch.setEntity(inEntity);
+      HttpResponse res = httpClient.execute(httpPatch);
       String content = EntityUtils.toString(res.getEntity());
       if (res.getStatusLine().getStatusCode() >= 300) {
         if (uploadListener != null)
