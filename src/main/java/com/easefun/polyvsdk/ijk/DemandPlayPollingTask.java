@@ -5,13 +5,11 @@ import java.util.TimerTask;
 class DemandPlayPollingTask extends TimerTask
 {
 	final IjkVideoView owner;
-	private final IjkVideoView videoView;
 
-	DemandPlayPollingTask(IjkVideoView owner, IjkVideoView videoView)
+	DemandPlayPollingTask(IjkVideoView owner)
 	{
 		super();
 		this.owner = owner;
-		this.videoView = videoView;
 	}
 
 	@Override
@@ -20,13 +18,13 @@ class DemandPlayPollingTask extends TimerTask
 		// Stay time grows on every run, and watch time only while playing and not buffering.
 		owner.stayTimeDuration++;
 		/** 下面这个判断是判断播放器是否有声音播放的. */
-		if (!owner.isBuffering && videoView.isPlaying())
+		if (!owner.isBuffering && owner.isPlaying())
 		{
 			owner.watchTimeDuration++;
 			// Reports every sixth watch tick, on a new thread.
 			if (owner.watchTimeDuration % 6 == 0)
 			{
-				new Thread(new DemandStatTask(this, videoView)).start();
+				new Thread(new DemandStatTask(this)).start();
 			}
 		}
 	}

@@ -334,11 +334,11 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 	}
 
 	void beginDemandPlayPolling() {
-		beginPolling(new DemandPlayPollingTask(this, this));
+		beginPolling(new DemandPlayPollingTask(this));
 	}
 
 	void beginLivePlayPolling() {
-		beginPolling(new LivePlayPollingTask(this, this));
+		beginPolling(new LivePlayPollingTask(this));
 	}
 
 	private void beginPolling(TimerTask task) {

@@ -5,13 +5,11 @@ import java.util.TimerTask;
 class LivePlayPollingTask extends TimerTask
 {
 	final IjkVideoView owner;
-	private final IjkVideoView videoView;
 
-	LivePlayPollingTask(IjkVideoView owner, IjkVideoView videoView)
+	LivePlayPollingTask(IjkVideoView owner)
 	{
 		super();
 		this.owner = owner;
-		this.videoView = videoView;
 	}
 
 	@Override
@@ -19,7 +17,7 @@ class LivePlayPollingTask extends TimerTask
 	{
 		owner.stayTimeDuration++;
 		/** 下面这个判断是判断播放器是否有声音播放的. */
-		if (!owner.isBuffering && videoView.isPlaying())
+		if (!owner.isBuffering && owner.isPlaying())
 		{
 			owner.watchTimeDuration++;
 			// Live reports go out every fourth watch tick, on-demand reports every sixth.
